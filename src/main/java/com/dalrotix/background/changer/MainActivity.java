@@ -1020,11 +1020,11 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
             public void onClick(View v) {
                 if(redoImages.size()>0){
                     if(editLayers.size()>0){
-                        editLayers.get(editLayers.size()-1).deselect();
+                        editLayers.get(editLayers.size()-1).disableBorder();
                         editLayers.get(editLayers.size()-1).invalidate();
                     }
                     PhotoEditView temp=redoImages.remove(redoImages.size()-1);
-                    temp.select();
+                    temp.enableBorder();
                     myRelative.addView(temp);
                     editLayers.add(temp);
 
@@ -1073,7 +1073,7 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
                         }catch(Exception ex){ex.printStackTrace();}
                         redoImages.add(editLayers.remove(drawableCount - 1));
                         if(editLayers.size()>0){
-                            editLayers.get(editLayers.size()-1).select();
+                            editLayers.get(editLayers.size()-1).enableBorder();
                         }
                         if(thumbViews.size()>0){
                             historyLayout.removeView(thumbViews.get(thumbViews.size()-1));
@@ -1248,7 +1248,7 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
                                 temp.setVisibility(View.VISIBLE);
                                 temp.setImageBitmap(erasedBitmap);
                                 for (PhotoEditView pv : editLayers) {
-                                    pv.deselect();
+                                    pv.disableBorder();
                                 }
                                 editLayers.add(temp);
                                 try {
@@ -1303,7 +1303,7 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
                                 temp.setVisibility(View.VISIBLE);
                                 temp.setImageBitmap(erasedBitmap);
                                 for (PhotoEditView pv : editLayers) {
-                                    pv.deselect();
+                                    pv.disableBorder();
                                 }
                                 editLayers.add(temp);
                                 try {
@@ -1515,9 +1515,9 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
                 if(i<editLayers.size()-1&&i>-1){
                     try{
                         editLayers.remove(i);
-                        for(PhotoEditView p : editLayers){p.deselect();}
+                        for(PhotoEditView p : editLayers){p.disableBorder();}
                         editLayers.add(pv);
-                        pv.select();
+                        pv.enableBorder();
                         // removeViewAt(i) assumes child i of myRelative is element i of
                         // editLayers. That holds as long as both are appended and removed in step.
                         myRelative.removeViewAt(i);
@@ -2181,13 +2181,13 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
                     historyLayout.setVisibility(View.INVISIBLE);
                 }
                 if(editLayers.size()>0){
-                    editLayers.get(editLayers.size()-1).deselect();
+                    editLayers.get(editLayers.size()-1).disableBorder();
                 }
                 screenshot=Bitmap.createBitmap(view.getMeasuredWidth(), view.getMeasuredHeight(),Bitmap.Config.ARGB_8888);
                 Canvas canvas=new Canvas(screenshot);
                 view.draw(canvas);
                 if(editLayers.size()>0){
-                    editLayers.get(editLayers.size()-1).select();
+                    editLayers.get(editLayers.size()-1).enableBorder();
                 }
                 if(historyLayout.getVisibility()==View.INVISIBLE){
                     historyLayout.setVisibility(View.VISIBLE);
