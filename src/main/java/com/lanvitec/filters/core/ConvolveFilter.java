@@ -116,7 +116,7 @@ public class ConvolveFilter {
 								if (edgeAction == EDGE_CLAMP) {
 									ix = x;
 								} else if (edgeAction == EDGE_WRAP) {
-									ix = (x + width) % width;
+									ix = (ix + width) % width;
 								} else {
 									// In EDGE_ZERO mode a column outside the image adds nothing.
 									continue;
@@ -172,15 +172,17 @@ public class ConvolveFilter {
 							if (edgeAction == EDGE_CLAMP) {
 								ix = 0;
 							} else if (edgeAction == EDGE_WRAP) {
-								ix = (x + width) % width;
+								ix = (ix + width) % width;
 							}
 						} else if (ix >= width) {
 							if (edgeAction == EDGE_CLAMP) {
 								ix = width - 1;
 							} else if (edgeAction == EDGE_WRAP) {
-								ix = (x + width) % width;
+								ix = (ix + width) % width;
 							}
 						}
+						// In EDGE_ZERO mode a column outside the image adds nothing.
+						if (ix < 0 || ix >= width) continue;
 
 						int pixel = inPixels[ioffset + ix];
 						a += f * ((pixel >> 24) & 0xff);
@@ -221,17 +223,17 @@ public class ConvolveFilter {
 						if (edgeAction == EDGE_CLAMP) {
 							ioffset = 0;
 						} else if (edgeAction == EDGE_WRAP) {
-							ioffset = ((y + height) % height) * width;
+							ioffset = ((iy + height) % height) * width;
 						} else {
-							ioffset = iy * width;
+							continue;
 						}
 					} else if (iy >= height) {
 						if (edgeAction == EDGE_CLAMP) {
 							ioffset = (height - 1) * width;
 						} else if (edgeAction == EDGE_WRAP) {
-							ioffset = ((y + height) % height) * width;
+							ioffset = ((iy + height) % height) * width;
 						} else {
-							ioffset = iy * width;
+							continue;
 						}
 					} else {
 						ioffset = iy * width;
