@@ -129,11 +129,15 @@ public class LauncherActivityTest {
 	}
 
 	@Test
-	public void settingsAndRateOpenTheirScreens() {
+	public void settingsOpensPhotoSettings() {
 		LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
 		launcher.findViewById(R.id.settings).performClick();
 		assertEquals(PhotoSettings.class.getName(), shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
+	}
 
+	@Test
+	public void rateOpensTheStorePage() {
+		LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
 		launcher.rateMeButton.performClick();
 		Intent store = shadowOf(launcher).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, store.getAction());
