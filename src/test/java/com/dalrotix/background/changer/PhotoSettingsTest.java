@@ -67,7 +67,8 @@ public class PhotoSettingsTest {
 		Intent message = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("text/plain", message.getType());
 		assertEquals(settings.getString(R.string.share_title), message.getStringExtra(Intent.EXTRA_SUBJECT));
-		assertEquals(settings.getString(R.string.share_text_prefix) + settings.getString(R.string.share_text_content),
+		assertEquals("Erase a photo's background and give it a new one with Background Changer: "
+				+ "https://play.google.com/store/apps/details?id=com.example.background.changer",
 				message.getStringExtra(Intent.EXTRA_TEXT));
 	}
 
