@@ -180,7 +180,7 @@ public class FallingParticle {
 		 	Matrix matrix = new Matrix();
 	        matrix.postTranslate(-image.getWidth() / 2, -image.getHeight() / 2);
 	        matrix.postRotate(angle);
-	        matrix.postTranslate(posX + image.getHeight() / 2, posY + image.getWidth() / 2);
+	        matrix.postTranslate(posX + image.getWidth() / 2, posY + image.getHeight() / 2);
 	        c.drawBitmap(image, matrix, paint);
 	}
    

@@ -272,14 +272,21 @@ public class LauncherActivity extends Activity
 					// Resolves the content Uri to a file path through the MediaStore DATA column.
 					// pickedUri and pickedPath are fields that launchMainWithImage reads later on
 					// the UI thread.
+					// pickedPath stays null when the provider gives no row or no DATA column.
 					pickedUri = data.getData();
+					pickedPath = null;
 
 					String[] filePathColumn = {MediaStore.Images.Media.DATA};
 					Cursor cursor = getContentResolver().query(pickedUri, filePathColumn, null, null, null);
-					cursor.moveToFirst();
-					int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-					pickedPath = cursor.getString(columnIndex);
-					cursor.close();
+					if (cursor != null)
+					{
+						int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+						if (cursor.moveToFirst() && columnIndex >= 0)
+						{
+							pickedPath = cursor.getString(columnIndex);
+						}
+						cursor.close();
+					}
 
 					// The return value is unused; onPostExecute works from the fields set above.
 					return null;
@@ -295,6 +302,12 @@ public class LauncherActivity extends Activity
 
 				protected void launchMainWithImage(String str)
 				{
+					// Without a file path there is no image to open.
+					if (pickedPath == null)
+					{
+						progressDialog.dismiss();
+						return;
+					}
 
 					int rotate = getImageRotation(LauncherActivity.this, pickedUri, pickedPath);
 
@@ -314,20 +327,24 @@ public class LauncherActivity extends Activity
 
 		}
 
-		// If no user_bg.jpg is found in the folder, f stays the folder itself and that path is
-		// passed on.
+		// If no user_bg.jpg is found in the folder, or the folder is gone, f stays null and the
+		// editor is not opened.
 		if (resultCode == RESULT_OK && requestCode == 1)
 		{
 			File file = new File(Environment.getExternalStorageDirectory().toString() + "/Background Eraser/");
 			File[] flist = file.listFiles();
-			File f = file;
-			for (File matchFile : flist)
+			File f = null;
+			for (File matchFile : flist != null ? flist : new File[0])
 			{
 				if (matchFile.getName().equals("user_bg.jpg"))
 				{
 					f = matchFile;
 					break;
 				}
+			}
+			if (f == null)
+			{
+				return;
 			}
 			Toast toast = Toast.makeText(getApplicationContext(), "Image is saved", Toast.LENGTH_SHORT);
 			toast.show();

@@ -336,7 +336,10 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
             int rotate = readRotation(this, i.getData(), path);
             rotation=rotate;
             sourceBitmap=BitmapFactory.decodeFile(path ,options1);
-            downscaleSource(sourceBitmap.getWidth(),sourceBitmap.getHeight());
+            // A missing or undecodable file leaves sourceBitmap null, and nothing is shown.
+            if(sourceBitmap!=null){
+                downscaleSource(sourceBitmap.getWidth(),sourceBitmap.getHeight());
+            }
         }
         //get display dimensions
         DisplayMetrics disp=getResources().getDisplayMetrics();
@@ -442,20 +445,20 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
         eraseResetButton.setAlpha(100);
         eraseResetButton.setClickable(false);
         int seekProgress=adjustXBar.getProgress();
-        //map the progress to an offset around the middle
+        //map the progress to an offset around the middle, 2 pixels a step as in the bar listeners
         if(seekProgress<50)
-            adjustX=-(50-seekProgress)*3;
+            adjustX=-(50-seekProgress)*2;
         else if(seekProgress>50){
             int X1=(seekProgress-50);
-            adjustX=X1*3;
+            adjustX=X1*2;
         }else
             adjustX=0;
         seekProgress=adjustYBar.getProgress();
         if(seekProgress<50)
-            adjustY=-(50-seekProgress)*3;
+            adjustY=-(50-seekProgress)*2;
         else if(seekProgress>50){
             int Y1=seekProgress-50;
-            adjustY=Y1*3;
+            adjustY=Y1*2;
         }else
             adjustY=0;
         // Camera pick for the background. pickingForBg makes onActivityResult put the photo
@@ -907,31 +910,27 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
                                 if (root.mkdirs()) {
                                     System.out.println();
                                 }
-                                // The name holds a random number from 0 to 9999, so a later save
-                                // can draw the same name; the old file is then deleted and
-                                // replaced.
-                                String fname = "Image-" + new Random().nextInt(10000) + ".png";
-                                File file = new File(root, fname);
-                                if (file.exists()) {
-                                    if (file.delete()) {
-                                        System.out.println();
-                                    }
+                                // The name holds a random number from 0 to 9999. When a
+                                // former save already has that name, the next free number is
+                                // taken, so no saved image is replaced.
+                                int number = new Random().nextInt(10000);
+                                File file = new File(root, "Image-" + number + ".png");
+                                while (file.exists()) {
+                                    file = new File(root, "Image-" + (++number) + ".png");
                                 }
-                                try {
-                                    FileOutputStream out = new FileOutputStream(file);
+                                try (FileOutputStream out = new FileOutputStream(file)) {
                                     shot.compress(Bitmap.CompressFormat.PNG, 100, out);
                                     out.flush();
-                                    out.close();
                                     // Asks the media scanner to index the new file so it shows up
                                     // in the gallery.
                                     sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + file.toString())));
+                                    Toast.makeText(getApplicationContext(), "Image is saved", Toast.LENGTH_SHORT).show();
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
                             }catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            Toast.makeText(getApplicationContext(), "Image is saved", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -950,8 +949,13 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
                         Bitmap bmp=ImageFilters.previewBitmap;
                         try{
                             if(bmp!=null){
-                                // saveWallpaper returns null when the write fails.
+                                // saveWallpaper returns null when the write fails, and then
+                                // nothing is kept and no preview opens.
                                 String bitmapPath=saveWallpaper(ImageFilters.previewBitmap);
+                                if(bitmapPath==null){
+                                    Toast.makeText(MainActivity.this, "Error setting Wallpaper", Toast.LENGTH_SHORT).show();
+                                    return;
+                                }
                                 prefEditor.putString(IMAGE_PREFERENCE, bitmapPath);
                                 prefEditor.commit();
                                 Intent intent = new Intent();
@@ -1103,9 +1107,10 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
         eraseZoomButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // A press before any touch of the workspace builds the eraser first, so eraser is
-                // not null below.
+                // A press before any touch of the workspace builds the eraser first. With no
+                // picture to erase there is still none, and the press does nothing.
                 if(eraser==null){resetEraser();}
+                if(eraser==null){return;}
                 eraser.panMode=!eraser.panMode;
                 if(eraser.panMode){
                     try{
@@ -1563,19 +1568,17 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
                     System.out.println();
                 }
             }
-            try {
-                FileOutputStream out = new FileOutputStream(f);
+            try (FileOutputStream out = new FileOutputStream(f)) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                 out.flush();
-                out.close();
                 bitmapPath=f.getAbsolutePath();
+                Toast.makeText(getApplicationContext(), "Image is saved", Toast.LENGTH_SHORT).show();
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }catch(Exception ex){
             ex.printStackTrace();
         }
-        Toast.makeText(getApplicationContext(), "Image is saved", Toast.LENGTH_SHORT).show();
         return bitmapPath;
     }
     /**
@@ -1618,11 +1621,13 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
                 if (null != data) {
                     Uri selectedImageUri = data.getData();
                     String[] filePath = { MediaStore.Images.Media.DATA };
+                    selectedPath = null;
                     Cursor c = getContentResolver().query(selectedImageUri, filePath, null, null, null);
                     if (c != null) {
-                        c.moveToFirst();
                         int columnIndex = c.getColumnIndex(filePath[0]);
-                        selectedPath = c.getString(columnIndex);
+                        if (c.moveToFirst() && columnIndex >= 0) {
+                            selectedPath = c.getString(columnIndex);
+                        }
                         rotation= readRotation(this, selectedImageUri, selectedPath);
                         c.close();
 
@@ -1658,7 +1663,9 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
             File root=new File(Environment.getExternalStorageDirectory().toString()+ROOT_LOCATION);
             // Finds the camera output by name. Unless user_bg.jpg is in the folder, selectedPath
             // ends up null and nothing happens.
-            for (File temp : root.listFiles()) {
+            File[] listed = root.listFiles();
+            selectedPath = null;
+            for (File temp : listed != null ? listed : new File[0]) {
                 if (temp.getName().equals("user_bg.jpg")) {
                     selectedPath = temp.getAbsolutePath();
                     break;

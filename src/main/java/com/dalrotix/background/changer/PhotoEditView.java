@@ -288,8 +288,7 @@ public class PhotoEditView extends View {
             System.out.println("saved");
 
 
-            try {
-                FileOutputStream fos=new FileOutputStream(Environment.getExternalStorageDirectory()+"/Funny Photo Editor/name.jpg");
+            try (FileOutputStream fos=new FileOutputStream(Environment.getExternalStorageDirectory()+"/Funny Photo Editor/name.jpg")) {
                 b.compress(Bitmap.CompressFormat.JPEG, 95, fos);
             }
             catch(FileNotFoundException e) {

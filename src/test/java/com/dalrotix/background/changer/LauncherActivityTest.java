@@ -1,6 +1,7 @@
 package com.dalrotix.background.changer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -82,6 +83,15 @@ public class LauncherActivityTest {
 		assertEquals(picked.getAbsolutePath(), editor.getStringExtra("path"));
 		assertEquals(1, editor.getIntExtra("isfrom", 0));
 		assertEquals(90, editor.getIntExtra("rotate", 0));
+
+		// a pick the media store holds no file for opens nothing after the gallery
+		TestMedia.path = null;
+		launcher.selectPhotoButton.performClick();
+		shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media/external/images/media/8")));
+		idle();
+		assertEquals(Intent.ACTION_PICK, shadow.getNextStartedActivity().getAction());
+		assertFalse(launcher.progressDialog.isShowing());
 	}
 
 	@Test
@@ -105,6 +115,12 @@ public class LauncherActivityTest {
 		Intent editor = shadow.getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), editor.getComponent().getClassName());
 		assertEquals(photo.getAbsolutePath(), editor.getStringExtra("imagePath"));
+
+		// the folder is gone when the camera answers: nothing opens after the camera
+		photo.delete();
+		photo.getParentFile().delete();
+		shadow.receiveResult(capture.intent, Activity.RESULT_OK, null);
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadow.getNextStartedActivity().getAction());
 	}
 
 	@Test

@@ -149,6 +149,14 @@ public class MainActivityTest {
 		editor = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
 		assertEquals(20, editor.sourceBitmap.getWidth());
 		assertEquals(40, editor.sourceBitmap.getHeight());
+
+		// a file that can't be read, in either form, leaves the eraser screen empty and its pan button idle
+		File missing = new File(Environment.getExternalStorageDirectory(), "missing.jpg");
+		editor = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("imagePath", missing.getAbsolutePath())).setup().get();
+		assertNull(editor.sourceBitmap);
+		editor = open(missing, 0);
+		click(editor, R.id.erase_zoom);
+		assertNull(editor.eraser);
 	}
 
 	@Test
@@ -303,6 +311,13 @@ public class MainActivityTest {
 		MainActivity editor = withLayers(1);
 		ShadowActivity shadow = shadowOf(editor);
 		TestMedia.install();
+		// a pick the media store holds no file for changes nothing
+		TestMedia.path = null;
+		click(editor, R.id.fg_select_user_defined);
+		shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media/external/images/media/5")));
+		assertEquals(View.VISIBLE, editor.findViewById(R.id.relative).getVisibility());
+
 		TestMedia.path = png("second.png", 200, 100, Color.GREEN).getAbsolutePath();
 		click(editor, R.id.fg_select_user_defined);
 		shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
@@ -321,6 +336,18 @@ public class MainActivityTest {
 		shadow.receiveResult(capture.intent, Activity.RESULT_OK, null);
 		assertEquals(View.VISIBLE, editor.findViewById(R.id.eraser_main_dialog).getVisibility());
 		assertTrue(editor.sourceBitmap.getWidth() < editor.sourceBitmap.getHeight());
+
+		// the folder is gone when the camera answers: nothing changes
+		click(editor, R.id.eraser_back);
+		click(editor, R.id.fg_select_camera);
+		capture = shadow.getNextStartedActivityForResult();
+		File folder = new File(Environment.getExternalStorageDirectory(), "Background Eraser");
+		for (File file : folder.listFiles()) {
+			file.delete();
+		}
+		folder.delete();
+		shadow.receiveResult(capture.intent, Activity.RESULT_OK, null);
+		assertEquals(View.VISIBLE, editor.findViewById(R.id.relative).getVisibility());
 	}
 
 	@Test
@@ -367,6 +394,17 @@ public class MainActivityTest {
 		Intent scan = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
 		assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
 		assertEquals(saved[0].getAbsolutePath(), scan.getData().getPath());
+
+		// with every name that the random number can give taken, a new save still replaces none
+		long size = saved[0].length();
+		for (int n = 0; n < 10000; n++) {
+			new File(saved[0].getParentFile(), "Image-" + n + ".png").createNewFile();
+		}
+		click(editor, R.id.save_button);
+		File[] all = saved[0].getParentFile().listFiles();
+		assertEquals(10001, all.length);
+		assertEquals(size, saved[0].length());
+		assertEquals(2, java.util.Arrays.stream(all).filter(file -> file.length() > 0).count());
 	}
 
 	@Test
@@ -385,6 +423,15 @@ public class MainActivityTest {
 	@Test
 	public void setAsWallpaperSavesThePictureKeepsItsPathAndOpensThePreview() throws Exception {
 		MainActivity editor = withLayers(1);
+		// where the file can't be written, nothing is kept and no preview opens
+		File blocked = new File(Environment.getExternalStorageDirectory(), "Background Eraser/wallpaper.png/kept");
+		blocked.mkdirs();
+		click(editor, R.id.wall_button);
+		assertNull(shadowOf(editor).getNextStartedActivity());
+		assertNull(PreferenceManager.getDefaultSharedPreferences(editor).getString("bgImagePref", null));
+		blocked.delete();
+		blocked.getParentFile().delete();
+
 		click(editor, R.id.wall_button);
 		File wallpaper = new File(Environment.getExternalStorageDirectory(), "Background Eraser/wallpaper.png");
 		assertTrue(wallpaper.exists());

@@ -18,7 +18,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * The device's media store, for tests: a gallery pick resolves to the file in path, and a scan
+ * The device's media store, for tests: a gallery pick resolves to the file in path (to no row when it is null), and a scan
  * (which the framework asks for a file:// camera output) indexes the file under a content Uri.
  * Background tasks run at once.
  */
@@ -51,7 +51,9 @@ public class TestMedia extends ContentProvider {
 	@Override
 	public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
 		MatrixCursor cursor = new MatrixCursor(projection);
-		cursor.addRow(new Object[] { path });
+		if (path != null) {
+			cursor.addRow(new Object[] { path });
+		}
 		return cursor;
 	}
 
