@@ -20,7 +20,7 @@ public class ImageFilters {
 	static boolean dandelionEnabled = false;
 	
 	
-	protected static int quality =75;
+	protected static int brushSize =75;
 	public static int currentFilter=0;
 
 	static  boolean processing = false;

@@ -1451,9 +1451,9 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
                 // The brush width is kept at 1 or more. New strokes are created with it, and half
                 // of it is the radius of the red circle, so progress 40 gives a 20-pixel circle.
                 if(progress<=0){
-                    ImageFilters.quality=1;
+                    ImageFilters.brushSize=1;
                 }else{
-                    ImageFilters.quality=progress;
+                    ImageFilters.brushSize=progress;
                 }
                 if(eraser!=null){
                     eraser.invalidate();
@@ -1992,7 +1992,7 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
             if((!panMode&&cachedBitmap==null)||MainActivity.showSaved){
                 canvas.drawBitmap(baseBitmap, currentMatrix, null);
                 for(PositionedPath p : undoStrokes){
-                    erasePaint.setStrokeWidth(p.kind);
+                    erasePaint.setStrokeWidth(p.strokeWidth);
                     drawCanvas.save();
                     // A stroke begun while the bitmap was panned by (100, 50) and touched at (300,
                     // 200) erases bitmap pixel (200, 150). Only the translation is stored, and
@@ -2006,7 +2006,7 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
                 canvas.drawBitmap(cachedBitmap,0,0, null);
                 if(undoStrokes.size()>0){
                     for(int i=0;i<undoStrokes.size();i++){
-                        erasePaint.setStrokeWidth(undoStrokes.get(i).kind);
+                        erasePaint.setStrokeWidth(undoStrokes.get(i).strokeWidth);
                         if(undoStrokes.get(i).asPath()!=null){
                             drawCanvas.drawPath(undoStrokes.get(i).asPath(), erasePaint);
                         }
@@ -2018,7 +2018,7 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
             // a radius of half the brush width.
             if(showOverlay){
                 canvas.drawCircle(touchX, touchY, 10, dotPaint);
-                canvas.drawCircle(touchX + adjustX, touchY + adjustY, ImageFilters.quality / 2f, circlePaint);//adjust circle position
+                canvas.drawCircle(touchX + adjustX, touchY + adjustY, ImageFilters.brushSize / 2f, circlePaint);//adjust circle position
             }
             canvas.restore();
         }
@@ -2036,7 +2036,7 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
             canvas.drawBitmap(baseBitmap,currentMatrix,null);
             drawCanvas.setMatrix(currentMatrix);
             for(PositionedPath p : undoStrokes){
-                erasePaint.setStrokeWidth(p.kind);
+                erasePaint.setStrokeWidth(p.strokeWidth);
                 drawCanvas.save();
                 Matrix tempMatrix = new Matrix();
                 tempMatrix.preTranslate(-p.posX, -p.posY);
@@ -2103,7 +2103,7 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
                         // A new stroke drops everything that could be redone.
                         redoStrokes.clear();
                         // The stroke is created with the brush width at the moment it starts.
-                        currentStroke=new PositionedPath(ImageFilters.quality);
+                        currentStroke=new PositionedPath(ImageFilters.brushSize);
                         currentStroke.moveTo(strokeX, strokeY);
                         undoStrokes.add(currentStroke);
                         currentMatrix.getValues(currentValues);

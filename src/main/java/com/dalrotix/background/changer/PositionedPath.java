@@ -3,17 +3,17 @@ package com.dalrotix.background.changer;
 import android.graphics.Path;
 
 /**
- * Path that also carries a position, a scale (default 1) and a kind. asPath returns this same
- * object, not a copy.
+ * Path that also carries a position, a scale (default 1) and a stroke width. asPath returns this
+ * same object, not a copy.
  */
 public class PositionedPath extends Path {
 	float posX;
 	float posY;
 	float scale = 1;
-	protected int kind;
+	protected int strokeWidth;
 
-	public PositionedPath(int i ){
-	  this.kind =i;
+	public PositionedPath(int strokeWidth ){
+	  this.strokeWidth =strokeWidth;
 	}
 	public PositionedPath(){
 		
