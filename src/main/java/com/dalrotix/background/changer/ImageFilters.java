@@ -83,10 +83,9 @@ public class ImageFilters {
 				// Reads come from the untouched previewBitmap and writes go to this mutable copy.
 				bitmap = previewBitmap.copy(Bitmap.Config.ARGB_8888, true);
 				com.a.a.a.d filter = new com.a.a.a.d();
-				// Here x walks rows and y walks columns, so getPixel(y, x) is (column, row).
-				for (int x = 0; x < height; x++) {
-					for (int y = 0; y < width; y++) {
-						bitmap.setPixel(y, x, filter.a(y, x, previewBitmap.getPixel(y, x)));
+				for (int y = 0; y < height; y++) {
+					for (int x = 0; x < width; x++) {
+						bitmap.setPixel(x, y, filter.a(x, y, previewBitmap.getPixel(x, y)));
 					}
 				}
 			} else if (MainActivity.colorEffectIndex == 2) {
@@ -101,9 +100,9 @@ public class ImageFilters {
 				filter.c(0);
 				filter.b(0);
 
-				for (int x = 0; x < height; x++) {
-					for (int y = 0; y < width; y++) {
-						bitmap.setPixel(y, x, filter.a(y, x, previewBitmap.getPixel(y, x)));
+				for (int y = 0; y < height; y++) {
+					for (int x = 0; x < width; x++) {
+						bitmap.setPixel(x, y, filter.a(x, y, previewBitmap.getPixel(x, y)));
 					}
 				}
 			} else if (MainActivity.colorEffectIndex == 3) {
@@ -118,9 +117,9 @@ public class ImageFilters {
 				filter.c(0);
 				filter.b(0);
 
-				for (int x = 0; x < height; x++) {
-					for (int y = 0; y < width; y++) {
-						bitmap.setPixel(y, x, filter.a(y, x, previewBitmap.getPixel(y, x)));
+				for (int y = 0; y < height; y++) {
+					for (int x = 0; x < width; x++) {
+						bitmap.setPixel(x, y, filter.a(x, y, previewBitmap.getPixel(x, y)));
 					}
 				}
 
@@ -135,9 +134,9 @@ public class ImageFilters {
 				filter.c(0);
 				filter.b(0);
 
-				for (int x = 0; x < height; x++) {
-					for (int y = 0; y < width; y++) {
-						bitmap.setPixel(y, x, filter.a(y, x, previewBitmap.getPixel(y, x)));
+				for (int y = 0; y < height; y++) {
+					for (int x = 0; x < width; x++) {
+						bitmap.setPixel(x, y, filter.a(x, y, previewBitmap.getPixel(x, y)));
 					}
 				}
 
@@ -147,7 +146,7 @@ public class ImageFilters {
 				int[] inPixels = com.a.a.a.b.a.a(previewBitmap);
 				int[] outPixels = inPixels;
 				// Three passes, each fed the previous pass's output.
-				for (int x = 0; x < 3; x++) {
+				for (int pass = 0; pass < 3; pass++) {
 					outPixels = filter.a(outPixels, width, height);
 				}
 				bitmap = Bitmap.createBitmap(outPixels, width, height, Bitmap.Config.ARGB_8888);
@@ -192,10 +191,9 @@ public class ImageFilters {
 
 						int lum = (int) (0.3 * red + 0.59 * green + 0.11 * blue);
 						red = lum + 0 > 255 ? 255 : lum + 0;
-						// Compared as a double, then truncated to int. Example: lum 100 gives red
-						// 100, green 210, blue 210.
-						green = (int) (lum + 110.00000000000001 > 255 ? 255 : lum + 110.00000000000001);
-						blue = (int) (lum + 110.00000000000001 > 255 ? 255 : lum + 110.00000000000001);
+						// Example: lum 100 gives red 100, green 210, blue 210.
+						green = lum + 110 > 255 ? 255 : lum + 110;
+						blue = lum + 110 > 255 ? 255 : lum + 110;
 
 						bitmap.setPixel(x, y, Color.argb(alpha, red, green, blue));
 					}
@@ -211,9 +209,9 @@ public class ImageFilters {
 						int blue = Color.blue(pixelSrc);
 
 						int lum = (int) (0.3 * red + 0.59 * green + 0.11 * blue);
-						red = (int) (lum + 110.00000000000001 > 255 ? 255 : lum + 110.00000000000001);
+						red = lum + 110 > 255 ? 255 : lum + 110;
 						green = lum + 0 > 255 ? 255 : lum + 0;
-						blue = (int) (lum + 110.00000000000001 > 255 ? 255 : lum + 110.00000000000001);
+						blue = lum + 110 > 255 ? 255 : lum + 110;
 
 						bitmap.setPixel(x, y, Color.argb(alpha, red, green, blue));
 					}
