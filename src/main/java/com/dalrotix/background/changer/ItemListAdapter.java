@@ -55,8 +55,8 @@ public class ItemListAdapter extends BaseAdapter {
 		if (convertView == null) {
 			holder = new ViewHolder();
 			convertView = inflater.inflate(R.layout.layout_list_item, parent, false);
-			holder.modelText = (TextView) convertView.findViewById(R.id.txt_car_model);
-			holder.colorText = (TextView) convertView.findViewById(R.id.txt_car_color);
+			holder.titleText = (TextView) convertView.findViewById(R.id.txt_car_model);
+			holder.subtitleText = (TextView) convertView.findViewById(R.id.txt_car_color);
 			holder.icon = (ImageView) convertView.findViewById(R.id.img_car);
 			convertView.setTag(holder);
 		} else {
@@ -64,17 +64,17 @@ public class ItemListAdapter extends BaseAdapter {
 		}
 
 		GridItem object = items.get(position);
-		holder.modelText.setText(object.getTitle());
-		holder.modelText.setTextColor(resources.getColor(R.color.DeepSkyBlue));
+		holder.titleText.setText(object.getTitle());
+		holder.titleText.setTextColor(resources.getColor(R.color.DeepSkyBlue));
 		
-		holder.colorText.setText(object.getSubtitle());
+		holder.subtitleText.setText(object.getSubtitle());
 		holder.icon.setImageResource(object.getImageResId());
 		
 		return convertView;
 	}
 	private class ViewHolder {
-		TextView modelText;
-		TextView colorText;
+		TextView titleText;
+		TextView subtitleText;
 		ImageView icon;
 	}
 }

@@ -293,10 +293,10 @@ public class LauncherActivity extends Activity
 				}
 
 				@Override
-				protected void onPostExecute(String file_url)
+				protected void onPostExecute(String result)
 
 				{
-					launchMainWithImage(file_url);
+					launchMainWithImage(result);
 
 				}
 

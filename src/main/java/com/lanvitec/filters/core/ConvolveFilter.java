@@ -35,7 +35,6 @@ public class ConvolveFilter {
 	 */
 	public int[] filter(int[] data, int width, int height) {
 		int[] outPixels = new int[width * height];
-		int[] inPixels = new int[width * height];
 
 		// the caller's pixels are premultiplied in place
 		if (premultiplied) {
