@@ -2107,9 +2107,8 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
                         currentStroke.moveTo(strokeX, strokeY);
                         undoStrokes.add(currentStroke);
                         currentMatrix.getValues(currentValues);
-                        // Values 2 and 5 of the matrix are its x and y translation. The stroke
-                        // keeps the pan offset it started with, and onDraw subtracts it.
-                        currentStroke.setPosition(currentValues[2],currentValues[5]);//set positions when created only;
+                        // The stroke keeps the pan offset it started with, and onDraw subtracts it.
+                        currentStroke.setPosition(currentValues[Matrix.MTRANS_X],currentValues[Matrix.MTRANS_Y]);//set positions when created only;
                         if(undoStrokes.size()>0){
                             eraseUndoButton.setAlpha(255);
                             eraseUndoButton.setClickable(true);

@@ -60,7 +60,7 @@ public class PhotoEditView extends View {
     private float[] matrixValues;
     private float[] tempValues;
 
-    private float centerX, centerY;
+    private float translateX, translateY;
     private float scaledWidth, scaledHeight;
     private Bitmap originalBitmap;
 
@@ -265,8 +265,8 @@ public class PhotoEditView extends View {
         try {
             matrix.getValues(matrixValues);
 
-            centerX = matrixValues[2];
-            centerY = matrixValues[5];
+            translateX = matrixValues[Matrix.MTRANS_X];
+            translateY = matrixValues[Matrix.MTRANS_Y];
             // MSCALE_X equals the scale only without rotation; with rotation it holds scale times
             // the cosine of the angle.
             scaledWidth = matrixValues[Matrix.MSCALE_X] * imageWidth;
@@ -277,8 +277,8 @@ public class PhotoEditView extends View {
 
             buildDrawingCache();
             b = Bitmap.createBitmap(getDrawingCache(),
-                    (int) (centerX + scaledWidth/2) - r/2,
-                    (int) (centerY + scaledHeight/2) - r/2,
+                    (int) (translateX + scaledWidth/2) - r/2,
+                    (int) (translateY + scaledHeight/2) - r/2,
                     r,
                     r
             ).copy(Bitmap.Config.ARGB_8888, true);
