@@ -21,6 +21,7 @@ import android.graphics.PointF;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
+import android.graphics.Typeface;
 import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -77,7 +78,7 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
      */
     private static final String IMAGE_PREFERENCE = "bgImagePref";
     // translucent black tint shown while an icon is pressed
-    private static final int PRESSED = 1996488704;
+    private static final int PRESSED = 0x77000000;
 
     /**
      * Offset in pixels from the finger to the point that gets erased, set from the two seek bars.
@@ -333,8 +334,7 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
             // This intent is never started. It only supplies the media-store images URI, which
             // readRotation passes to notifyChange.
             Intent i = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-            int rotate = readRotation(this, i.getData(), path);
-            rotation=rotate;
+            rotation=readRotation(this, i.getData(), path);
             sourceBitmap=BitmapFactory.decodeFile(path ,options1);
             // A missing or undecodable file leaves sourceBitmap null, and nothing is shown.
             if(sourceBitmap!=null){
@@ -418,8 +418,7 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
                 workLayoutParamsTemp.setMargins(0, 0, 0, bottomHeight);
                 mainMidLayout.setLayoutParams(workLayoutParamsTemp);
                 myRelative.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT));
-                // 17 is Gravity.CENTER, which is CENTER_HORIZONTAL (1) plus CENTER_VERTICAL (16).
-                midRelative.setGravity(17);
+                midRelative.setGravity(Gravity.CENTER);
                 // Indents the foreground menu by a sixth of the width plus 5; for a width of 1080
                 // that is 185.
                 fgSelectLayout.setPadding(midWidth/6+5, 0, 0, 0);
@@ -448,18 +447,16 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
         //map the progress to an offset around the middle, 2 pixels a step as in the bar listeners
         if(seekProgress<50)
             adjustX=-(50-seekProgress)*2;
-        else if(seekProgress>50){
-            int X1=(seekProgress-50);
-            adjustX=X1*2;
-        }else
+        else if(seekProgress>50)
+            adjustX=(seekProgress-50)*2;
+        else
             adjustX=0;
         seekProgress=adjustYBar.getProgress();
         if(seekProgress<50)
             adjustY=-(50-seekProgress)*2;
-        else if(seekProgress>50){
-            int Y1=seekProgress-50;
-            adjustY=Y1*2;
-        }else
+        else if(seekProgress>50)
+            adjustY=(seekProgress-50)*2;
+        else
             adjustY=0;
         // Camera pick for the background. pickingForBg makes onActivityResult put the photo
         // straight into predefinedView. Both camera buttons write to the same user_bg.jpg under
@@ -1540,12 +1537,12 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
                     for(int j=i+1;j<thumbViews.size();j++){
                         thumbViews.get(j).setIndex(j-1);
                     }
-                    ThumbnailView selectedImview=thumbViews.remove(i);
+                    ThumbnailView movedThumb=thumbViews.remove(i);
                     historyLayout.removeViewAt(i);
-                    thumbViews.add(selectedImview);
-                    selectedImview.setIndex(thumbViews.size()-1);
-                    selectedImview.selected=true;
-                    historyLayout.addView(selectedImview);
+                    thumbViews.add(movedThumb);
+                    movedThumb.setIndex(thumbViews.size()-1);
+                    movedThumb.selected=true;
+                    historyLayout.addView(movedThumb);
                     historyLayout.invalidate();
                 }catch(Exception ex){ex.printStackTrace();}
             }
@@ -1686,17 +1683,15 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
             }catch(OutOfMemoryError | Exception ex){
                 ex.printStackTrace();
             }
-            Bitmap fixedBitmap;
             if(foreground!=null){
                 Matrix matrix = new Matrix();
                 matrix.postRotate(rotation);
-                fixedBitmap = Bitmap.createBitmap(foreground, 0, 0, foreground.getWidth(), foreground.getHeight(), matrix, true);
-                foreground = fixedBitmap;
+                foreground = Bitmap.createBitmap(foreground, 0, 0, foreground.getWidth(), foreground.getHeight(), matrix, true);
                 // A camera background goes straight into predefinedView, without the adjust screen
                 // used for gallery backgrounds.
                 if(pickingForBg){
                     pickingForBg=false;
-                    predefinedView.setImageBitmap(fixedBitmap);
+                    predefinedView.setImageBitmap(foreground);
                     return;
                 }
             }
@@ -1840,7 +1835,7 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
                     progressDialog.setCancelable(false);
                     progressDialog.setCanceledOnTouchOutside(false);
                     TextView loading=(TextView)progressDialog.findViewById(R.id.textView1);
-                    loading.setTypeface(null, 1);
+                    loading.setTypeface(null, Typeface.BOLD);
                     loading.setText(" Applying... ");
                     progressDialog.show();
                 }
